@@ -34,7 +34,9 @@ import java.io.FileOutputStream
 @Suppress("DEPRECATION")
 class MainActivity : AppCompatActivity() {
 
-    interface AppSelectListener
+    interface AppSelectListener {
+        fun onAppSelected(packageName: String)
+    }
 
     lateinit var apps1Adapter : AppsListAdapter
 
