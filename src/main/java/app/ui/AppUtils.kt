@@ -15,7 +15,7 @@ class AppUtils {
         var statusBarHeight = 0
         var isLargeScreen = false
 
-        var backendUrl = ""
+        var backendUrl = "" // set by App from the backend_url setting
 
         private lateinit var preference: SharedPreferences
         private var filePath = ""
