@@ -22,7 +22,7 @@ import app.ui.AppsListAdapter
 import app.ui.ErrorReportTask
 import app.ui.ExitClickListener
 import app.ui.MainAppSelectListener
-import c.c.b.a.g.a.Ht
+import com.google.android.gms.ads.MobileAds
 import kotlinx.android.synthetic.main.activity_main.*
 import java.io.File
 import java.io.FileInputStream
@@ -52,7 +52,7 @@ class MainActivity : AppCompatActivity() {
             setContentView(R.layout.activity_main)
 
             val appId = this.resources.getString(R.string.admob_appid)
-            Ht.a().a(this, appId, null)
+            MobileAds.initialize(this, appId)
 
             // Must run before any AppUtils.getPreference() call below.
             AppUtils.updatePreference(
