@@ -37,22 +37,21 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                     channel.enableVibration(true)
                     notificationManager.createNotificationChannel(channel)
                 }
-                var builder = NotificationCompat.Builder(this, id)
-                val intent1 = Intent(this, SplashActivity::class.java)
-                intent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+                val builder = NotificationCompat.Builder(this, id)
+                val intent = Intent(this, SplashActivity::class.java)
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                 // With FLAG_ONE_SHOT this pending intent can be sent only once.
-                val pendingIntent1 = PendingIntent.getActivity(
-                    this, 0 /* Request code */, intent1,
+                val pendingIntent = PendingIntent.getActivity(
+                    this, 0 /* Request code */, intent,
                     PendingIntent.FLAG_ONE_SHOT
                 )
 
                 builder.setContentTitle(message.data["title"])
                 builder.setSmallIcon(R.mipmap.ic_launcher_round)
                 builder.setContentText(message.data["desc"])
-                // -1 is DEFAULT_ALL: default sound, vibration and lights.
-                builder.setDefaults(-1)
+                builder.setDefaults(NotificationCompat.DEFAULT_ALL)
                 builder.setAutoCancel(true)
-                builder.setContentIntent(pendingIntent1)
+                builder.setContentIntent(pendingIntent)
                 val text = message.data["desc"]
                 if (text != null)
                     builder.setTicker(text)
