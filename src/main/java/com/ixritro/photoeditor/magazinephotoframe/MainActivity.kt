@@ -74,8 +74,8 @@ class MainActivity : AppCompatActivity() {
                 AppUtils.statusBarHeight = this.resources.getDimensionPixelSize(resourceId)
             // The smaller side in dp decides large screen. For example, 1080x1920 px at density
             // 3.0 gives min(360, 640) = 360 dp, which is not large.
-            val scrWidth = Math.min(AppUtils.width / displayMetrics.density, AppUtils.height / displayMetrics.density)
-            AppUtils.isLargeScreen = scrWidth >= 600
+            val smallestWidthDp = Math.min(AppUtils.width / displayMetrics.density, AppUtils.height / displayMetrics.density)
+            AppUtils.isLargeScreen = smallestWidthDp >= 600
 
 
             startlayout.setOnClickListener(MenuItemListener(0,this))
@@ -103,7 +103,7 @@ class MainActivity : AppCompatActivity() {
 
             // Above API 19 the folder waits on the permission check. At 19 and below it is created
             // directly.
-            if(Build.VERSION.SDK_INT > 19){
+            if(Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT){
                 checkStoragePermissions()
             }else {
                 AppUtils.createFilePath(Environment.getExternalStorageDirectory().absolutePath +
@@ -215,8 +215,7 @@ class MainActivity : AppCompatActivity() {
     fun showExitDialog(){
         try {
             val builder = AlertDialog.Builder(this)
-            val inflater = layoutInflater
-            val view = inflater.inflate(R.layout.exitdialoglayout, null)
+            val view = layoutInflater.inflate(R.layout.exitdialoglayout, null)
             builder.setView(view)
             // Not cancelable, so the dialog closes only through its buttons.
             builder.setCancelable(false)
