@@ -4,8 +4,8 @@ import android.content.Context
 import android.content.SharedPreferences
 import android.net.ConnectivityManager
 import java.io.File
-import java.io.FileInputStream
-import java.io.FileOutputStream
+import java.io.InputStream
+import java.io.OutputStream
 
 class AppUtils {
 
@@ -40,7 +40,7 @@ class AppUtils {
         return manager.activeNetworkInfo?.isConnected == true
     }
 
-    fun copyFile(input: FileInputStream, output: FileOutputStream) {
+    fun copyFile(input: InputStream, output: OutputStream) {
         input.use { output.use { out -> input.copyTo(out) } }
     }
 

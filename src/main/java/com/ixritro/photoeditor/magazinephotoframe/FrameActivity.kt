@@ -12,7 +12,6 @@ import app.ui.AppUtils
 import app.ui.ErrorReportTask
 import kotlinx.android.synthetic.main.activity_frame.*
 import java.io.File
-import java.io.FileInputStream
 import java.io.FileOutputStream
 
 /** Start: frames a chosen photo; Save writes it as a new .jpg into AppUtils.getFilePath(). */
@@ -34,7 +33,7 @@ class FrameActivity : AppCompatActivity() {
             return finish()
         try {
             val temp = AppUtils.getPreference().getString("tempfilepath", "")!!
-            AppUtils().copyFile(contentResolver.openInputStream(uri) as FileInputStream, FileOutputStream(temp))
+            AppUtils().copyFile(contentResolver.openInputStream(uri)!!, FileOutputStream(temp))
             val frame = BitmapFactory.decodeResource(resources, R.drawable.frame)
             val picture = Bitmap.createBitmap(frame.width, frame.height, Bitmap.Config.ARGB_8888)
             val canvas = Canvas(picture)
